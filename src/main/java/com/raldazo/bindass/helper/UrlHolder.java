@@ -5,9 +5,10 @@ public class UrlHolder {
 
     /**
      * Every endpoint below is concatenated once, at class load. Reassigning MAIN_URL later leaves
-     * them pointing at the old base.
+     * them pointing at the old base. The system property MAIN_URL, when set, takes the place of
+     * the default address, so a run can point the app at another backend.
      */
-    public static String MAIN_URL = "https://media-backend.example/bo_API/";
+    public static String MAIN_URL = System.getProperty("MAIN_URL", "https://media-backend.example/bo_API/");
 
     public static String REGISTER = MAIN_URL + "register";
 

@@ -111,8 +111,9 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme has to be set before setContentView, or the inflated views keep the previous
-        // theme. Settings.Dark_Mode is the flag the night-mode toggle flips before it restarts
-        // this activity.
+        // theme. Settings.Dark_Mode is loaded from the stored night-mode flag, which the toggle
+        // flips before it restarts this activity, so a new process keeps the choice.
+        Settings.Dark_Mode = new PrefManager(getApplicationContext()).getNightMode();
         if (Settings.Dark_Mode) {
             setAppTheme(R.style.AppTheme2);
         } else setAppTheme(R.style.AppTheme);
@@ -268,9 +269,9 @@ public class MainActivity extends AppCompatActivity
                     String id = null, movie_name = null, movie_image_url = null, category_type = null, categoryId = null, category_name = null, movie_paid = null;
 
                     // Each element after the first carries a "categories" array, and every
-                    // category becomes one entry in this submenu. Its item id is j, the index
-                    // inside that element's array, while categoryArrayList keeps growing across
-                    // all elements; onNavigationItemSelected reads the id back as a list index.
+                    // category with videos becomes one entry in this submenu. Its item id is the
+                    // index the category gets in categoryArrayList, which
+                    // onNavigationItemSelected reads back.
                     SubMenu menu = navigationView.getMenu().addSubMenu("Categories");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -296,8 +297,6 @@ public class MainActivity extends AppCompatActivity
                                 category_name = category.getString("category_name");
                                 category_type = category.getString("category_type");
                                 JSONArray videos = category.getJSONArray("bindass");
-                                menu.add(0, j, 0, category_name);
-                                navigationView.invalidate();
                                 arrayListMovies = new ArrayList<>();
                                 for (int k = 0; k < videos.length(); k++) {
                                     JSONObject movies = videos.getJSONObject(k);
@@ -308,8 +307,10 @@ public class MainActivity extends AppCompatActivity
                                     arrayListMovies.add(new Listltem(id, movie_name, "", movie_image_url, category_type, movie_paid));
                                     // The category is appended only once its last video has been
                                     // parsed. A category whose "bindass" array is empty is
-                                    // therefore never added to categoryArrayList.
+                                    // therefore never added to categoryArrayList or the drawer.
                                     if ((k + 1) == videos.length()) {
+                                        menu.add(0, categoryArrayList.size(), 0, category_name);
+                                        navigationView.invalidate();
                                         categoryArrayList.add(new Category(categoryId, category_name, category_type, arrayListMovies));
                                     }
                                 }

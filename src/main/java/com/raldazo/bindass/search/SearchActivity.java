@@ -186,15 +186,13 @@ public class SearchActivity extends AppCompatActivity {
 
                               }
 
-                                // The adapter is rebuilt on every loop pass, so after the last
-                                // pass it holds the complete list. An empty array never replaces
-                                // the previous adapter.
-                                adapter = new AdapterViewAll(listltems, SearchActivity.this);
-                                recycler_view_activity_search.setAdapter(adapter);
-                                recycler_view_activity_search.setVisibility(View.VISIBLE);
-
-
                             }
+
+                            // Set once after the loop, so an empty array replaces the previous
+                            // results too.
+                            adapter = new AdapterViewAll(listltems, SearchActivity.this);
+                            recycler_view_activity_search.setAdapter(adapter);
+                            recycler_view_activity_search.setVisibility(View.VISIBLE);
 
 
                         } catch (JSONException e) {

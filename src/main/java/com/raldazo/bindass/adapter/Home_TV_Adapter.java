@@ -1,0 +1,17 @@
+package com.raldazo.bindass.adapter;
+
+import android.content.Context;
+
+import com.raldazo.bindass.model.Listltem;
+
+import java.util.ArrayList;
+
+/**
+ * A horizontal home row: its cards show and open videos as AdapterViewAll's do.
+ */
+public class Home_TV_Adapter extends AdapterViewAll {
+
+    public Home_TV_Adapter(ArrayList<Listltem> arrayList, Context context) {
+        super(arrayList, context);
+    }
+}
