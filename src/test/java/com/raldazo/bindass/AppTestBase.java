@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -66,7 +67,11 @@ public abstract class AppTestBase {
 
     /** The home screen once the backend's home reply is shown. */
     public static MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return home(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    /** Waits until a started home screen shows the backend's home reply. */
+    public static MainActivity home(MainActivity main) {
         waitFor(() -> main.findViewById(R.id.loader_content).getVisibility() == View.GONE
                 && ((RecyclerView) main.findViewById(R.id.rvMain)).getChildCount() > 0);
         return main;
@@ -79,15 +84,25 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in through the login screen and returns the fresh home screen it opens. */
-    public static MainActivity login(String email, String password) {
+    /** Fills in the login screen and taps its button. */
+    public static LoginActivity submitLogin(String email, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txtEmail)).setText(email);
         ((EditText) login.findViewById(R.id.txtPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
+        return login;
+    }
+
+    /** Logs in through the login screen and returns the fresh home screen it opens. */
+    public static MainActivity login(String email, String password) {
+        LoginActivity login = submitLogin(email, password);
         waitFor(login::isFinishing);
-        next(MainActivity.class);
-        return startMain();
+        return home(next(MainActivity.class));
+    }
+
+    /** Waits for a toast with this text. */
+    public static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The card at a position of a list, laid out. */
