@@ -9,12 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.raldazo.bindass.backend.Backend;
 import com.raldazo.bindass.login.LoginActivity;
 import com.raldazo.bindass.main.MainActivity;
+import com.raldazo.bindass.player.PlayerActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -110,5 +114,25 @@ public abstract class AppTestBase {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A card of the home screen's first row, "Movies". */
+    public static View movie(MainActivity main, int position) {
+        return card((RecyclerView) card(main.findViewById(R.id.rvMain), 0).findViewById(R.id.tv_lat), position);
+    }
+
+    /** The picture of a home banner. */
+    public static View banner(MainActivity main, int position) {
+        ViewPager banners = main.findViewById(R.id.viewPager_home);
+        return banners.findViewWithTag("ENCHANTED_VIEWPAGER_POSITION" + position).findViewById(R.id.iv_home_banner);
+    }
+
+    /** The player the last tap opened, once it shows the backend's details. */
+    public static PlayerActivity play(String name, String file) {
+        PlayerActivity player = next(PlayerActivity.class);
+        waitFor(() -> name.equals(((TextView) player.findViewById(R.id.txtName)).getText().toString()));
+        assertEquals(System.getProperty("MAIN_URL").replace("bo_API/", "media/" + file),
+                shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
+        return player;
     }
 }

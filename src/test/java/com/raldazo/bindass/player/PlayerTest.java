@@ -1,14 +1,12 @@
 package com.raldazo.bindass.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.viewpager.widget.ViewPager;
 
 import com.raldazo.bindass.AppTestBase;
 import com.raldazo.bindass.R;
@@ -18,24 +16,6 @@ import com.raldazo.bindass.main.MainActivity;
 import org.junit.Test;
 
 public class PlayerTest extends AppTestBase {
-
-    static View movie(MainActivity main, int position) {
-        return card((RecyclerView) card(main.findViewById(R.id.rvMain), 0).findViewById(R.id.tv_lat), position);
-    }
-
-    static View banner(MainActivity main, int position) {
-        ViewPager banners = main.findViewById(R.id.viewPager_home);
-        return banners.findViewWithTag("ENCHANTED_VIEWPAGER_POSITION" + position).findViewById(R.id.iv_home_banner);
-    }
-
-    /** The player the last tap opened, once it shows the backend's details. */
-    static PlayerActivity play(String name, String file) {
-        PlayerActivity player = next(PlayerActivity.class);
-        waitFor(() -> name.equals(((TextView) player.findViewById(R.id.txtName)).getText().toString()));
-        assertEquals(System.getProperty("MAIN_URL").replace("bo_API/", "media/" + file),
-                shadowOf((android.widget.VideoView) player.findViewById(R.id.videoView)).getVideoURIString());
-        return player;
-    }
 
     @Test
     public void tapsPlayTheVideoAndTheRecentRowListsTheMostWatchedFirst() {
