@@ -97,9 +97,10 @@ public final class Backend {
         byte[] body;
         int code = 200;
         String type = "application/json; charset=utf-8";
-        if (path.startsWith("/media/") && file(path.substring(7)) != null) {
+        String[] video = path.startsWith("/media/") ? file(path.substring(7)) : null;
+        if (video != null) {
             // a few bytes computed from the video's catalogue record
-            body = String.join("|", file(path.substring(7))).repeat(64).getBytes(StandardCharsets.UTF_8);
+            body = String.join("|", video).repeat(64).getBytes(StandardCharsets.UTF_8);
             type = "video/mp4";
         } else if (path.startsWith("/bo_API/")) {
             Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
