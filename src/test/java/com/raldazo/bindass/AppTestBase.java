@@ -15,12 +15,14 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.NetworkDispatcher;
 import com.raldazo.bindass.backend.Backend;
 import com.raldazo.bindass.login.LoginActivity;
 import com.raldazo.bindass.main.MainActivity;
 import com.raldazo.bindass.player.PlayerActivity;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +53,16 @@ public abstract class AppTestBase {
     @Before
     public void startPicasso() {
         Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void acceptRequests() {
+        BACKEND.refuse(false);
+    }
+
+    /** Live Volley network threads: each request queue starts four. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Runs the main looper, where Volley answers, until the condition holds (10 s at most). */

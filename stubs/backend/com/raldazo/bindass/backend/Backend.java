@@ -53,6 +53,7 @@ public final class Backend {
     private final Set<String> languages = new LinkedHashSet<>();
     private final Map<String, String> userLanguage = new ConcurrentHashMap<>();
     private final Set<String> subscribed = ConcurrentHashMap.newKeySet();
+    private volatile boolean refusing;
     private final String base;
 
     private Backend() throws IOException {
@@ -92,6 +93,11 @@ public final class Backend {
         subscribed.add(userId);
     }
 
+    /** While on, every API request is turned away with 403: for tests of the app's error paths. */
+    public void refuse(boolean on) {
+        refusing = on;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body;
@@ -105,7 +111,7 @@ public final class Backend {
         } else if (path.startsWith("/bo_API/")) {
             Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             JSONArray answer = null;
-            if (SECURITY_ID.equals(form.get("security_authentication_id")) && SECURITY_TOKEN.equals(form.get("security_token"))) {
+            if (!refusing && SECURITY_ID.equals(form.get("security_authentication_id")) && SECURITY_TOKEN.equals(form.get("security_token"))) {
                 try {
                     answer = answer(path.substring(8), form);
                 } catch (JSONException e) {

@@ -186,6 +186,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
     int selected = 0;
     String memberShip = "";
     String userID = "";
+    RequestQueue queue;
 
     private void showDialogueForPayment() {
         modals = new ArrayList<>();
@@ -205,7 +206,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
         progressBar.setVisibility(View.VISIBLE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         rvPlans.setLayoutManager(linearLayoutManager);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                 UrlHolder.CHECK_SSUBSCRIPTION,
                 new Response.Listener<String>() {
@@ -283,7 +284,8 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -310,13 +312,14 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
 
         byeNow.setOnClickListener(v -> {
             if (modals.size() > 0) {
+                selected = 0;
                 for (int i = 0; i < modals.size(); i++) {
                     if (modals.get(i).isSelect()) {
                         selected = Integer.parseInt(modals.get(i).getHits_subscription_id());
@@ -340,7 +343,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
 
     private void openAtomUrl(String userID) {
         prf = new PrefManager(context);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        if (queue == null) queue = Volley.newRequestQueue(context);
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
                 UrlHolder.HITS_MEMBERSHIP_PAYMENT,
                 new Response.Listener<String>() {
@@ -355,11 +358,17 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
                                 Tools.openInAppBrowser((Activity) context, craeted, true, memberShip, 1, "HOME");
                             }
                         } catch (JSONException ex) {
+                            rvPlans.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(context, ex.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                rvPlans.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, error.toString(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -389,7 +398,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

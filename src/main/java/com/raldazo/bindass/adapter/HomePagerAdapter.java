@@ -69,6 +69,7 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
     String memberShip = "";
     String userID = "";
     SpinKitView progressBar;
+    RequestQueue queue;
     private int lastPosition = -1;
     private boolean on_attach = true;
     private Context mContext;
@@ -222,7 +223,7 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
         progressBar.setVisibility(View.VISIBLE);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
         rvPlans.setLayoutManager(layoutManager);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        if (queue == null) queue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest;
 
         stringRequest = new StringRequest(Request.Method.POST, UrlHolder.CHECK_SSUBSCRIPTION, new Response.Listener<String>() {
@@ -262,7 +263,8 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, error.toString(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -289,13 +291,14 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         byeNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (modals.size() > 0) {
+                    selected = 0;
                     for (int i = 0; i < modals.size(); i++) {
                         if (modals.get(i).isSelect()) {
                             selected = Integer.parseInt(modals.get(i).getHits_subscription_id());
@@ -305,7 +308,7 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
                     }
 
                     // 0 means no plan is chosen, so a plan whose id is 0 can never be bought.
-                    // selected is a field and keeps the last chosen id between taps.
+                    // selected is cleared on every tap, so an earlier dialog's choice is not kept.
                     if (selected == 0) {
                         Toast.makeText(mContext, "Please Choose Membership", Toast.LENGTH_SHORT).show();
                     } else {
@@ -323,7 +326,7 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
 
     private void openAtomUrl(String userID) {
         prf = new PrefManager(mContext);
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        if (queue == null) queue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlHolder.HITS_MEMBERSHIP_PAYMENT,
                 new Response.Listener<String>() {
                     @Override
@@ -340,12 +343,17 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
                                 Tools.openInAppBrowser((Activity) mContext, link, true, memberShip, 1, "HOME");
                             }
                         } catch (JSONException e) {
+                            rvPlans.setVisibility(View.VISIBLE);
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                rvPlans.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(mContext, error.toString(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -373,7 +381,7 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
     }

@@ -92,6 +92,7 @@ public class MainActivity extends AppCompatActivity
     TextView searchView;
     PrefManager prefManager;
     SQLiteDatabase db;
+    RequestQueue queue;
     TextView txtName, seeall_fav;
     Dialog rDialog;
     String userID = "";
@@ -258,7 +259,7 @@ public class MainActivity extends AppCompatActivity
     private void loadData() {
         loading();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, UrlHolder.HOME, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -375,7 +376,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
     }
@@ -398,6 +399,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onRestart() {
         loadRecent();
         super.onRestart();
@@ -414,7 +421,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void checkSubscription() {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        if (queue == null) queue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, UrlHolder.CHECK_SSUBSCRIPTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -484,7 +491,7 @@ public class MainActivity extends AppCompatActivity
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -605,7 +612,7 @@ public class MainActivity extends AppCompatActivity
                     if (txtPassword.getText().toString().equals(txtCPassword.getText().toString())) {
                         bt_cont.setVisibility(View.GONE);
                         spin_kit.setVisibility(View.VISIBLE);
-                        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+                        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
                         StringRequest request = new StringRequest(Request.Method.POST, UrlHolder.CHANGE_PASS, new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -619,6 +626,9 @@ public class MainActivity extends AppCompatActivity
                             @Override
                             public void onErrorResponse(VolleyError volleyError) {
                                 Log.d("JSONOBJSTC", volleyError.toString());
+                                spin_kit.setVisibility(View.GONE);
+                                bt_cont.setVisibility(View.VISIBLE);
+                                Toast.makeText(MainActivity.this, volleyError.toString(), Toast.LENGTH_SHORT).show();
                             }
                         }) {
                             @Override
@@ -646,7 +656,7 @@ public class MainActivity extends AppCompatActivity
 
                             @Override
                             public void retry(VolleyError error) throws VolleyError {
-
+                                throw error;
                             }
                         });
 

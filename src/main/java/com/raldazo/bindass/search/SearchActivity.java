@@ -51,6 +51,7 @@ public class SearchActivity extends AppCompatActivity {
     private PrefManager prf;
     private RecyclerView recycler_view_activity_search;
     private String query;
+    private RequestQueue requestQueue;
 
     private void setAppTheme(int theme) {
         this.setTheme(theme);
@@ -140,8 +141,8 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the loader and hides the empty view, then starts a fresh result list and a new
-     * RequestQueue on each call.
+     * Shows the loader and hides the empty view, then starts a fresh result list and cancels the
+     * earlier search, whose answer would otherwise land in this list.
      */
     private void loadProfiles() {
         linear_layout_load_search_activity.setVisibility(View.VISIBLE);
@@ -150,12 +151,10 @@ public class SearchActivity extends AppCompatActivity {
 
         listltems = new ArrayList<>();
 
-        RequestQueue requestQueue;
-
-        // Creating a new RequestQueue .
+        // One RequestQueue for the screen, created on the first search.
 
 
-        requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.getApplicationContext());
 
         // Creating a new String Request .
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlHolder.SEARCH,
@@ -235,6 +234,8 @@ public class SearchActivity extends AppCompatActivity {
 
 
         // Adding the StringRequest object into requestQueue.
+        requestQueue.cancelAll(this);
+        stringRequest.setTag(this);
         requestQueue.add(stringRequest);
         RetryPolicy policy = new RetryPolicy() {
             @Override
@@ -250,11 +251,17 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         stringRequest.setRetryPolicy(policy);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

@@ -56,6 +56,7 @@ public class ViewAllActivity extends AppCompatActivity {
     int offset = 0;
     String userID = "";
     PrefManager prefManager;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,10 +155,9 @@ public class ViewAllActivity extends AppCompatActivity {
         // The user id is reread from preferences for every page.
         prefManager = new PrefManager(this);
         userID=prefManager.getString(getResources().getString(R.string.UserID));
-        RequestQueue requestQueue;
 
-        // Creating a new RequestQueue .
-        requestQueue = Volley.newRequestQueue(this);
+        // One RequestQueue for the screen, created with the first page.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         // Creating a new String Request .
         StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlHolder.CATEGORY_VIDEO,
@@ -252,10 +252,16 @@ public class ViewAllActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         };
         stringRequest.setRetryPolicy(policy);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) requestQueue.stop();
+        super.onDestroy();
     }
 
     void initToolbar(){

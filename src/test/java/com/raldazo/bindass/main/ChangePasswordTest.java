@@ -33,6 +33,12 @@ public class ChangePasswordTest extends AppTestBase {
         send.performClick();
         assertEquals("Password not matched", ShadowToast.getTextOfLatestToast());
         confirm.setText("river7");
+        BACKEND.refuse(true);
+        send.performClick();
+        waitForToast("com.android.volley.AuthFailureError");
+        assertEquals(View.VISIBLE, send.getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.spin_kit).getVisibility());
+        BACKEND.refuse(false);
         send.performClick();
         waitForToast("Password Changed");
         assertFalse(dialog.isShowing());

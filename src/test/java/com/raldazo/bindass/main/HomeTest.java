@@ -15,6 +15,7 @@ import com.raldazo.bindass.AppTestBase;
 import com.raldazo.bindass.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class HomeTest extends AppTestBase {
@@ -44,5 +45,12 @@ public class HomeTest extends AppTestBase {
         Intent category = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("4", category.getStringExtra("id"));
         assertEquals("Shows", category.getStringExtra("name"));
+    }
+
+    @Test
+    public void aRefusedHomeRequestIsReported() {
+        BACKEND.refuse(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitForToast("com.android.volley.AuthFailureError");
     }
 }

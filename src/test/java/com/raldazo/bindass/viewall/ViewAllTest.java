@@ -3,6 +3,7 @@ package com.raldazo.bindass.viewall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageButton;
 
 import androidx.appcompat.widget.Toolbar;
@@ -19,6 +20,7 @@ public class ViewAllTest extends AppTestBase {
     public void listsTenAtATimeOnScrollAndUpCloses() {
         RecyclerView rows = startMain().findViewById(R.id.rvMain);
         card(rows, 0).findViewById(R.id.seeall_latest).performClick();
+        long threads = volleyThreads();
         ViewAllActivity all = next(ViewAllActivity.class);
         assertEquals("Movies", all.getTitle().toString());
         RecyclerView list = all.findViewById(R.id.tv);
@@ -28,6 +30,7 @@ public class ViewAllTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         card(list, 19);
         waitFor(() -> list.getAdapter().getItemCount() == 23);
+        assertTrue(volleyThreads() - threads <= 4);
 
         Toolbar toolbar = all.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
@@ -36,5 +39,15 @@ public class ViewAllTest extends AppTestBase {
             }
         }
         assertTrue(all.isFinishing());
+    }
+
+    @Test
+    public void aRefusedPageClearsTheSpinner() {
+        RecyclerView rows = startMain().findViewById(R.id.rvMain);
+        card(rows, 0).findViewById(R.id.seeall_latest).performClick();
+        BACKEND.refuse(true);
+        ViewAllActivity all = next(ViewAllActivity.class);
+        waitForToast("com.android.volley.AuthFailureError");
+        assertEquals(View.GONE, all.findViewById(R.id.progress_bar).getVisibility());
     }
 }
