@@ -95,8 +95,9 @@ public class DownloadActivity extends AppCompatActivity
     }
     private void initComponent() {
         prf = new PrefManager(this);
-        // Same database name as DbHelper.MOVIE_DVD, opened each time the list is rebuilt.
-        db = this.openOrCreateDatabase(DbHelper.MOVIE_DVD, MODE_PRIVATE, null);
+        // Same database name as DbHelper.MOVIE_DVD, opened with the first list and closed when
+        // the screen is destroyed.
+        if (db == null) db = this.openOrCreateDatabase(DbHelper.MOVIE_DVD, MODE_PRIVATE, null);
         modalClasses = new ArrayList<>();
         noItem = findViewById(R.id.noItem);
         recyclerView = findViewById(R.id.rvUsers);
@@ -155,6 +156,13 @@ public class DownloadActivity extends AppCompatActivity
 
             }
         }
+        cursor.close();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (db != null) db.close();
+        super.onDestroy();
     }
 
     private void initToolbar() {

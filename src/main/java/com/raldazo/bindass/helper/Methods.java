@@ -50,22 +50,26 @@ public class Methods {
     }
 
     public Bitmap getBitmapFromURL(String src) {
+        HttpsURLConnection connection = null;
         try {
             URL url = new URL(src);
             // The cast accepts only https URLs; an http URL throws ClassCastException, which the
             // catch does not cover. It is a blocking network call, so it must run off the main
             // thread.
-            HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpsURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
             // decodeStream gives null for data it cannot decode, so callers see null both for that
             // and for I/O failure.
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) connection.disconnect();
         }
     }
     public int getColumnWidth(int column, int g) {

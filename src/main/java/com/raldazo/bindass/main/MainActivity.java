@@ -413,7 +413,9 @@ public class MainActivity extends AppCompatActivity
     private void loadRecent() {
         arrayList_rec = new ArrayList<>();
         // db is opened here and used later from checkSubscription's callback, so loadRecent must
-        // run before that request is sent. The create statement runs on every call.
+        // run before that request is sent. The create statement runs on every call, and the
+        // handle from an earlier call is closed first.
+        if (db != null) db.close();
         db = openOrCreateDatabase("MOVIE_DVD_LOLLIPOP", Context.MODE_PRIVATE, null);
         db.execSQL(DbHelper.RECENT_VIEWS_CREATE);
         checkSubscription();
@@ -459,6 +461,7 @@ public class MainActivity extends AppCompatActivity
                     } else {
                         view_rec.setVisibility(View.GONE);
                     }
+                    rs.close();
                 }
             }
         }, new Response.ErrorListener() {
@@ -583,7 +586,6 @@ public class MainActivity extends AppCompatActivity
         rDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = rDialog.getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         wlp.gravity = Gravity.BOTTOM;
         // Clearing the flag keeps the screen behind the bottom-aligned dialog from being dimmed.
         wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
@@ -592,6 +594,9 @@ public class MainActivity extends AppCompatActivity
         // dialog; only the close icon does.
         rDialog.setCancelable(false);
         rDialog.setContentView(R.layout.dialog_change_pass);
+        // The dialog's own window is sized after setContentView, which sets a dialog window to
+        // wrap its content; the layout keeps the panel at the bottom.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         final Button bt_cont = (Button) rDialog.findViewById(R.id.bt_cont);
         ImageView dia_close = (ImageView) rDialog.findViewById(R.id.img_replay);
         dia_close.setOnClickListener(new View.OnClickListener() {
