@@ -25,7 +25,7 @@ public class SearchTest extends AppTestBase {
         RecyclerView results = search.findViewById(R.id.recycler_view_activity_search);
         View empty = search.findViewById(R.id.noItem);
 
-        // the answer to "r" arrives before the next key is shown and must not mix into it
+        // a quick second key: the answer for "r", already on its way, must not mix into "road"
         field.setText("r");
         Thread.sleep(300);
         field.setText("road");
