@@ -35,7 +35,7 @@ import com.raldazo.bindass.helper.Settings;
 import com.raldazo.bindass.helper.Tools;
 import com.raldazo.bindass.helper.UrlHolder;
 import com.raldazo.bindass.login.LoginActivity;
-import com.raldazo.bindass.model.Listltem;
+import com.raldazo.bindass.model.ListItem;
 import com.raldazo.bindass.model.PaymentModal;
 import com.raldazo.bindass.player.PlayerActivity;
 import com.squareup.picasso.Picasso;
@@ -52,14 +52,14 @@ import org.json.JSONObject;
 public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHolder> {
 
     private Context context;
-    private List<Listltem> arrayList;
+    private List<ListItem> arrayList;
     private Methods methods;
     PrefManager prf;
 
     private int lastPosition = -1;
     private boolean on_attach = true;
 
-    public AdapterViewAll(List<Listltem> arrayList, Context context) {
+    public AdapterViewAll(List<ListItem> arrayList, Context context) {
         this.arrayList = arrayList;
         this.context = context;
         methods = new Methods(context);
@@ -81,7 +81,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        final Listltem listltem = arrayList.get(position);
+        final ListItem listItem = arrayList.get(position);
         String path;
 
         // placeholder colour cycles through 1..5 by position
@@ -96,7 +96,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
         viewType =pos;
 
 
-        path = methods.getImageThumbSize(listltem.getImageUrl());
+        path = methods.getImageThumbSize(listItem.getImageUrl());
         if (path.equals("")) {
             path = "null";
         }
@@ -128,10 +128,10 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
         } catch (Exception e) {
         }
         try {
-            _isSubscribed = Integer.parseInt(listltem.getIsPaid());
+            _isSubscribed = Integer.parseInt(listItem.getIsPaid());
         } catch (Exception e) {
         }
-        holder.name.setText(listltem.getName());
+        holder.name.setText(listItem.getName());
 
         holder.clek.setOnClickListener(v -> {
             try {
@@ -139,7 +139,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
             } catch (Exception e) {
             }
             try {
-                _isSubscribed = Integer.parseInt(listltem.getIsPaid());
+                _isSubscribed = Integer.parseInt(listItem.getIsPaid());
             } catch (Exception e) {
             }
             Intent intent = new Intent(context, PlayerActivity.class);

@@ -2,7 +2,7 @@ package com.raldazo.bindass.adapter;
 
 import android.content.Context;
 
-import com.raldazo.bindass.model.Listltem;
+import com.raldazo.bindass.model.ListItem;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class Home_TV_Adapter extends AdapterViewAll {
 
-    public Home_TV_Adapter(ArrayList<Listltem> arrayList, Context context) {
+    public Home_TV_Adapter(ArrayList<ListItem> arrayList, Context context) {
         super(arrayList, context);
     }
 }

@@ -1,7 +1,7 @@
 package com.raldazo.bindass.helper;
 
 import com.raldazo.bindass.model.ItemHomeBanner;
-import com.raldazo.bindass.model.Listltem;
+import com.raldazo.bindass.model.ListItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class Settings implements Serializable
     public static boolean Dark_Mode=false;
     public static Boolean isLoginOn=true;
 
-    public static ArrayList<Listltem> arrayList=new ArrayList<>();
+    public static ArrayList<ListItem> arrayList=new ArrayList<>();
     public static ArrayList<ItemHomeBanner> arrayList2=new ArrayList<>();
 
     public static int Album=0,grid=0;

@@ -58,7 +58,7 @@ import com.raldazo.bindass.helper.UrlHolder;
 import com.raldazo.bindass.login.LoginActivity;
 import com.raldazo.bindass.model.Category;
 import com.raldazo.bindass.model.ItemHomeBanner;
-import com.raldazo.bindass.model.Listltem;
+import com.raldazo.bindass.model.ListItem;
 import com.raldazo.bindass.search.SearchActivity;
 import com.raldazo.bindass.viewall.ViewAllActivity;
 import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
@@ -73,7 +73,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
-    ArrayList<Listltem> arrayListMovies;
+    ArrayList<ListItem> arrayListMovies;
     GenreAdapter genreAdapter;
     RecyclerView rvMain;
     ArrayList<Category> categoryArrayList;
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity
     private ArrayList<ItemHomeBanner> arrayList_banner;
     RecyclerView recyclerView_fav, recyclerView_rec;
     Home_TV_Adapter adapter_fav, adapter_rec;
-    ArrayList<Listltem> arrayList_fav, arrayList_rec;
+    ArrayList<ListItem> arrayList_fav, arrayList_rec;
     LinearLayoutManager linearLayoutManager, linearLayoutManager_rec;
     LinearLayout view_rec, view_fav, view_viewPager_home;
     NavigationView navigationView;
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity
                                     movie_paid = movies.getString("video_paid");
                                     movie_name = movies.getString("video_name");
                                     movie_image_url = movies.getString("cover_image");
-                                    arrayListMovies.add(new Listltem(id, movie_name, "", movie_image_url, category_type, movie_paid));
+                                    arrayListMovies.add(new ListItem(id, movie_name, "", movie_image_url, category_type, movie_paid));
                                     // The category is appended only once its last video has been
                                     // parsed. A category whose "bindass" array is empty is
                                     // therefore never added to categoryArrayList or the drawer.
@@ -453,7 +453,7 @@ public class MainActivity extends AppCompatActivity
                             String image_url = rs.getString(3);
                             String category_type = rs.getString(4);
                             String isPaid = rs.getString(5);
-                            arrayList_rec.add(new Listltem(id, movie_name, movie_link, image_url, category_type, isPaid));
+                            arrayList_rec.add(new ListItem(id, movie_name, movie_link, image_url, category_type, isPaid));
                             adapter_rec = new Home_TV_Adapter(arrayList_rec, MainActivity.this);
                             recyclerView_rec.setAdapter(adapter_rec);
                         }

@@ -10,9 +10,9 @@ public class Category {
     private String id;
     private String name;
     private String type;
-    private ArrayList<Listltem> arrayList;
+    private ArrayList<ListItem> arrayList;
 
-    public Category(String id, String name, String type, ArrayList<Listltem> arrayList) {
+    public Category(String id, String name, String type, ArrayList<ListItem> arrayList) {
         this.id = id;
         this.name = name;
         this.type = type;
@@ -31,7 +31,7 @@ public class Category {
         return type;
     }
 
-    public ArrayList<Listltem> getArrayList() {
+    public ArrayList<ListItem> getArrayList() {
         return arrayList;
     }
 }

@@ -27,7 +27,7 @@ import com.raldazo.bindass.adapter.AdapterViewAll;
 import com.raldazo.bindass.helper.PrefManager;
 import com.raldazo.bindass.helper.Settings;
 import com.raldazo.bindass.helper.UrlHolder;
-import com.raldazo.bindass.model.Listltem;
+import com.raldazo.bindass.model.ListItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class SearchActivity extends AppCompatActivity {
     EditText txtSearch;
     String userID = "";
-    ArrayList<Listltem> listltems;
+    ArrayList<ListItem> listItems;
     AdapterViewAll adapter;
     RelativeLayout linear_layout_load_search_activity;
     RelativeLayout image_view_empty_list;
@@ -128,10 +128,10 @@ public class SearchActivity extends AppCompatActivity {
      * Linear scan comparing ids with equals. An empty list returns false. A response of n items
      * costs up to n(n-1)/2 comparisons, e.g. 190 for 20 items.
      */
-    public static boolean allreadyInArray(ArrayList<Listltem> newsSportList, String id) {
+    public static boolean allreadyInArray(ArrayList<ListItem> newsSportList, String id) {
         boolean isHave=false;
-        for (Listltem listltem : newsSportList) {
-            if(listltem.getId().equals(id))
+        for (ListItem listItem : newsSportList) {
+            if(listItem.getId().equals(id))
             {
                 isHave=true;
                 break;
@@ -149,7 +149,7 @@ public class SearchActivity extends AppCompatActivity {
         image_view_empty_list.setVisibility(View.GONE);
 
 
-        listltems = new ArrayList<>();
+        listItems = new ArrayList<>();
 
         // One RequestQueue for the screen, created on the first search.
 
@@ -173,7 +173,7 @@ public class SearchActivity extends AppCompatActivity {
                                 JSONObject jsonObject = jsn.getJSONObject(i);
                               // An id seen earlier in the same response is skipped, so the first
                               // occurrence wins.
-                              if(!allreadyInArray(listltems,jsonObject.getString("id")))
+                              if(!allreadyInArray(listItems,jsonObject.getString("id")))
                               {
                                   String id=jsonObject.getString("id");
                                   String name=jsonObject.getString("video_name");
@@ -181,7 +181,7 @@ public class SearchActivity extends AppCompatActivity {
                                   String image=jsonObject.getString("cover_image");
                                   String type=jsonObject.getString("category_type");
                                   // Description is left empty and the category type is lowercased.
-                                  listltems.add(new Listltem(id,name,"",image,type.toLowerCase(),pricing));
+                                  listItems.add(new ListItem(id,name,"",image,type.toLowerCase(),pricing));
 
                               }
 
@@ -189,7 +189,7 @@ public class SearchActivity extends AppCompatActivity {
 
                             // Set once after the loop, so an empty array replaces the previous
                             // results too.
-                            adapter = new AdapterViewAll(listltems, SearchActivity.this);
+                            adapter = new AdapterViewAll(listItems, SearchActivity.this);
                             recycler_view_activity_search.setAdapter(adapter);
                             recycler_view_activity_search.setVisibility(View.VISIBLE);
 
@@ -201,7 +201,7 @@ public class SearchActivity extends AppCompatActivity {
                         finally {
                             // Runs after both success and a parse failure, so an empty result or a
                             // malformed body both show the empty view.
-                            if (listltems.size() == 0)
+                            if (listItems.size() == 0)
                                 image_view_empty_list.setVisibility(View.VISIBLE);
 
                         }

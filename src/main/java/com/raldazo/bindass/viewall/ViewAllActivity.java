@@ -26,7 +26,7 @@ import com.raldazo.bindass.helper.EndlessRecyclerViewScrollListener;
 import com.raldazo.bindass.helper.PrefManager;
 import com.raldazo.bindass.helper.Settings;
 import com.raldazo.bindass.helper.UrlHolder;
-import com.raldazo.bindass.model.Listltem;
+import com.raldazo.bindass.model.ListItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,14 +44,14 @@ public class ViewAllActivity extends AppCompatActivity {
 
     RecyclerView recyclerView;
     GridLayoutManager grid;
-    ArrayList<Listltem> listltems;
+    ArrayList<ListItem> listItems;
     ProgressBar progressBar;
     FloatingActionButton fab;
     AdapterViewAll adapter;
     Boolean isScroll = false, isOver = false;
     String category_id="",type="";
 
-    ArrayList<Listltem> arrayList,arrayListTemp;
+    ArrayList<ListItem> arrayList,arrayListTemp;
 
     int offset = 0;
     String userID = "";
@@ -74,7 +74,7 @@ public class ViewAllActivity extends AppCompatActivity {
         progressBar = (ProgressBar)findViewById(R.id.progress_bar);
         fab = (FloatingActionButton)findViewById(R.id.fab);
         recyclerView = (RecyclerView)findViewById(R.id.tv);
-        listltems = new ArrayList<>();
+        listItems = new ArrayList<>();
 
         grid = new GridLayoutManager(this,2);
         grid.setSpanCount(2);
@@ -131,14 +131,14 @@ public class ViewAllActivity extends AppCompatActivity {
     }
 
     /**
-     * The first load creates the adapter over listltems. Later pages were already appended to that
+     * The first load creates the adapter over listItems. Later pages were already appended to that
      * same list, so notifying is enough.
      */
     public void setAdapter() {
 
         if (!isScroll) {
             // first time data
-            adapter = new AdapterViewAll(listltems,this);
+            adapter = new AdapterViewAll(listItems,this);
             recyclerView.setAdapter(adapter);
         } else {
             // scroll data
@@ -185,7 +185,7 @@ public class ViewAllActivity extends AppCompatActivity {
 
                                 // Items are appended without checking ids, so a page that repeats
                                 // earlier rows shows them twice.
-                                listltems.add(new Listltem(id,headline,  "",image,
+                                listItems.add(new ListItem(id,headline,  "",image,
                                         ViewAllActivity.this.type,pricing));
 
 

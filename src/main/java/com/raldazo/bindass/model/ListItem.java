@@ -3,7 +3,7 @@ package com.raldazo.bindass.model;
 /**
  * One video card: home rows, search, a category's list and the recent row.
  */
-public class Listltem {
+public class ListItem {
 
     private String id;
     private String name;
@@ -12,7 +12,7 @@ public class Listltem {
     private String video_type;
     private String isPaid;
 
-    public Listltem(String id, String name, String url, String imageUrl, String video_type, String isPaid) {
+    public ListItem(String id, String name, String url, String imageUrl, String video_type, String isPaid) {
         this.id = id;
         this.name = name;
         this.url = url;
