@@ -207,8 +207,8 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         rvPlans.setLayoutManager(linearLayoutManager);
         if (queue == null) queue = Volley.newRequestQueue(context);
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                UrlHolder.CHECK_SSUBSCRIPTION,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                UrlHolder.CHECK_SUBSCRIPTION,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -298,8 +298,8 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
             }
 
         };
-        queue.add(jsonObjReq);
-        jsonObjReq.setRetryPolicy(new RetryPolicy() {
+        queue.add(stringRequest);
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -344,7 +344,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
     private void openAtomUrl(String userID) {
         prf = new PrefManager(context);
         if (queue == null) queue = Volley.newRequestQueue(context);
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 UrlHolder.HITS_MEMBERSHIP_PAYMENT,
                 new Response.Listener<String>() {
                     @Override
@@ -354,8 +354,8 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                                String craeted = jsonObject.getString("payment_link");
-                                Tools.openInAppBrowser((Activity) context, craeted, true, memberShip, 1, "HOME");
+                                String link = jsonObject.getString("payment_link");
+                                Tools.openInAppBrowser((Activity) context, link, true, memberShip, 1, "HOME");
                             }
                         } catch (JSONException ex) {
                             rvPlans.setVisibility(View.VISIBLE);
@@ -384,8 +384,8 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
 
         };
 
-        queue.add(jsonObjReq);
-        jsonObjReq.setRetryPolicy(new RetryPolicy() {
+        queue.add(stringRequest);
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -404,9 +404,9 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
 
     }
 
-    private void setAnimation(View view, int position, int nativeads) {
+    private void setAnimation(View view, int position, int animation_type) {
         if (position > lastPosition) {
-            ItemAnimation.animate(view, (on_attach ? position : -1), nativeads);
+            ItemAnimation.animate(view, (on_attach ? position : -1), animation_type);
             lastPosition = position;
         }
     }

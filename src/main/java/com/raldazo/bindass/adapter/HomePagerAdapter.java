@@ -226,7 +226,7 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
         if (queue == null) queue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest;
 
-        stringRequest = new StringRequest(Request.Method.POST, UrlHolder.CHECK_SSUBSCRIPTION, new Response.Listener<String>() {
+        stringRequest = new StringRequest(Request.Method.POST, UrlHolder.CHECK_SUBSCRIPTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("JSONOBJSTC", response);

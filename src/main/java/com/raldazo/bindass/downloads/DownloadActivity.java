@@ -89,8 +89,8 @@ public class DownloadActivity extends AppCompatActivity
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
     private void initComponent() {

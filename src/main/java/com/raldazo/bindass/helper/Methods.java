@@ -84,7 +84,7 @@ public class Methods {
 
 
     public int getScreenWidth() {
-        int columnWidth;
+        int screenWidth;
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
         final Point point = new Point();
@@ -93,7 +93,7 @@ public class Methods {
         point.x = display.getWidth();
         point.y = display.getHeight();
 
-        columnWidth = point.x;
-        return columnWidth;
+        screenWidth = point.x;
+        return screenWidth;
     }
 }

@@ -28,7 +28,7 @@ public class UrlHolder {
 
     public static String SEARCH = MAIN_URL + "search_video";
 
-    public static String CHECK_SSUBSCRIPTION = MAIN_URL + "check_subscription";
+    public static String CHECK_SUBSCRIPTION = MAIN_URL + "check_subscription";
 
     /**
      * From here on the endpoints are final. The earlier ones can still be reassigned at runtime.

@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity
 
     private void checkSubscription() {
         if (queue == null) queue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.POST, UrlHolder.CHECK_SSUBSCRIPTION, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, UrlHolder.CHECK_SUBSCRIPTION, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("SUBS_MMM", response);

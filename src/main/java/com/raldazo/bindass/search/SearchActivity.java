@@ -46,8 +46,8 @@ public class SearchActivity extends AppCompatActivity {
     String userID = "";
     ArrayList<ListItem> listItems;
     AdapterViewAll adapter;
-    RelativeLayout linear_layout_load_search_activity;
-    RelativeLayout image_view_empty_list;
+    RelativeLayout relative_layout_load_more;
+    RelativeLayout relative_layout_empty_list;
     private PrefManager prf;
     private RecyclerView recycler_view_activity_search;
     private String query;
@@ -88,8 +88,8 @@ public class SearchActivity extends AppCompatActivity {
 
 
         recycler_view_activity_search = (RecyclerView) findViewById(R.id.recycler_view_activity_search);
-        linear_layout_load_search_activity = (RelativeLayout) findViewById(R.id.relative_layout_load_more);
-        image_view_empty_list = (RelativeLayout) findViewById(R.id.noItem);
+        relative_layout_load_more = (RelativeLayout) findViewById(R.id.relative_layout_load_more);
+        relative_layout_empty_list = (RelativeLayout) findViewById(R.id.noItem);
         recycler_view_activity_search.setHasFixedSize(true);
 
         GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 2, RecyclerView.VERTICAL, false);
@@ -107,7 +107,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 query=txtSearch.getText().toString();
-                loadProfiles();
+                loadResults();
             }
 
             @Override
@@ -128,9 +128,9 @@ public class SearchActivity extends AppCompatActivity {
      * Linear scan comparing ids with equals. An empty list returns false. A response of n items
      * costs up to n(n-1)/2 comparisons, e.g. 190 for 20 items.
      */
-    public static boolean allreadyInArray(ArrayList<ListItem> newsSportList, String id) {
+    public static boolean alreadyInArray(ArrayList<ListItem> list, String id) {
         boolean isHave=false;
-        for (ListItem listItem : newsSportList) {
+        for (ListItem listItem : list) {
             if(listItem.getId().equals(id))
             {
                 isHave=true;
@@ -144,9 +144,9 @@ public class SearchActivity extends AppCompatActivity {
      * Shows the loader and hides the empty view, then starts a fresh result list and cancels the
      * earlier search, whose answer would otherwise land in this list.
      */
-    private void loadProfiles() {
-        linear_layout_load_search_activity.setVisibility(View.VISIBLE);
-        image_view_empty_list.setVisibility(View.GONE);
+    private void loadResults() {
+        relative_layout_load_more.setVisibility(View.VISIBLE);
+        relative_layout_empty_list.setVisibility(View.GONE);
 
 
         listItems = new ArrayList<>();
@@ -161,7 +161,7 @@ public class SearchActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        linear_layout_load_search_activity.setVisibility(View.GONE);
+                        relative_layout_load_more.setVisibility(View.GONE);
                         Log.d("JSONOBJSTC_COMMENT",response);
                         try {
                             // The body must be a top-level JSON array; any other shape goes to the
@@ -173,7 +173,7 @@ public class SearchActivity extends AppCompatActivity {
                                 JSONObject jsonObject = jsn.getJSONObject(i);
                               // An id seen earlier in the same response is skipped, so the first
                               // occurrence wins.
-                              if(!allreadyInArray(listItems,jsonObject.getString("id")))
+                              if(!alreadyInArray(listItems,jsonObject.getString("id")))
                               {
                                   String id=jsonObject.getString("id");
                                   String name=jsonObject.getString("video_name");
@@ -196,13 +196,13 @@ public class SearchActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
 
-                            linear_layout_load_search_activity.setVisibility(View.GONE);
+                            relative_layout_load_more.setVisibility(View.GONE);
                         }
                         finally {
                             // Runs after both success and a parse failure, so an empty result or a
                             // malformed body both show the empty view.
                             if (listItems.size() == 0)
-                                image_view_empty_list.setVisibility(View.VISIBLE);
+                                relative_layout_empty_list.setVisibility(View.VISIBLE);
 
                         }
 
@@ -214,7 +214,7 @@ public class SearchActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // A network failure hides the loader and shows a toast, but leaves the
                         // empty view hidden.
-                        linear_layout_load_search_activity.setVisibility(View.GONE);
+                        relative_layout_load_more.setVisibility(View.GONE);
                         Toast.makeText(SearchActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
