@@ -52,9 +52,9 @@ public class GenreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public OriginalViewHolder(View v) {
             super(v);
-            txtName = (TextView) v.findViewById(R.id.latest);
-            txtSeeAll = (TextView) v.findViewById(R.id.seeall_latest);
-            tv_lat = (RecyclerView) v.findViewById(R.id.tv_lat);
+            txtName = v.findViewById(R.id.latest);
+            txtSeeAll = v.findViewById(R.id.seeall_latest);
+            tv_lat = v.findViewById(R.id.tv_lat);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ctx,
                     LinearLayoutManager.HORIZONTAL, false);
             tv_lat.setLayoutManager(linearLayoutManager);

@@ -106,10 +106,10 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
 
         View view = inflater.inflate(R.layout.layout_home_banner, container, false);
-        TextView title = (TextView) view.findViewById(R.id.tv_home_banner);
-        TextView tags = (TextView) view.findViewById(R.id.tv_home_banner_desc);
-        TextView category = (TextView) view.findViewById(R.id.tv_home_banner_total);
-        ImageView thumb = (ImageView) view.findViewById(R.id.iv_home_banner);
+        TextView title = view.findViewById(R.id.tv_home_banner);
+        TextView tags = view.findViewById(R.id.tv_home_banner_desc);
+        TextView category = view.findViewById(R.id.tv_home_banner_total);
+        ImageView thumb = view.findViewById(R.id.iv_home_banner);
         ImageView lock = view.findViewById(R.id.iv3);
         View viewSub = view.findViewById(R.id.view_home_banner);
         lock.setColorFilter(Color.WHITE);
@@ -216,8 +216,8 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
 
         prf = new PrefManager(mContext);
         userID = prf.getString(mContext.getResources().getString(R.string.UserID));
-        progressBar = (SpinKitView) dialog.findViewById(R.id.progressBar);
-        rvPlans = (RecyclerView) dialog.findViewById(R.id.rvPlans);
+        progressBar = dialog.findViewById(R.id.progressBar);
+        rvPlans = dialog.findViewById(R.id.rvPlans);
         byeNow = dialog.findViewById(R.id.byeNow);
 
         progressBar.setVisibility(View.VISIBLE);

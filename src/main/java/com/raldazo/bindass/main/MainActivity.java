@@ -119,18 +119,18 @@ public class MainActivity extends AppCompatActivity
             setAppTheme(R.style.AppTheme2);
         } else setAppTheme(R.style.AppTheme);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(R.string.app_name);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         Menu m = navigationView.getMenu();
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     void initView() {
-        searchView = (TextView) findViewById(R.id.search_view);
+        searchView = findViewById(R.id.search_view);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,29 +160,29 @@ public class MainActivity extends AppCompatActivity
                 startActivity(i);
             }
         });
-        search=(ImageView)findViewById(R.id.search) ;
+        search=findViewById(R.id.search) ;
 
 
-        rvMain = (RecyclerView) findViewById(R.id.rvMain);
+        rvMain = findViewById(R.id.rvMain);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvMain.setLayoutManager(layoutManager);
 
         categoryArrayList = new ArrayList<>();
 
-        seeall_fav = (TextView) findViewById(R.id.seeall_fav);
+        seeall_fav = findViewById(R.id.seeall_fav);
         seeall_fav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        view_home = (LinearLayout) findViewById(R.id.view_home);
+        progressBar = findViewById(R.id.progressBar);
+        view_home = findViewById(R.id.view_home);
         view_home.setVisibility(View.GONE);
 
-        view_rec = (LinearLayout) findViewById(R.id.view_rec);
+        view_rec = findViewById(R.id.view_rec);
 
-        view_viewPager_home = (LinearLayout) findViewById(R.id.view_viewPager_home);
+        view_viewPager_home = findViewById(R.id.view_viewPager_home);
         arrayList_fav = new ArrayList<>();
         arrayList_rec = new ArrayList<>();
         arrayList_banner = new ArrayList<>();
@@ -190,22 +190,22 @@ public class MainActivity extends AppCompatActivity
         // getParams reads userID when Volley builds the request body, so it has to be set above
         // before this call.
         loadData();
-        view_fav = (LinearLayout) findViewById(R.id.view_fav);
-        recyclerView_fav = (RecyclerView) findViewById(R.id.tv_fav);
+        view_fav = findViewById(R.id.view_fav);
+        recyclerView_fav = findViewById(R.id.tv_fav);
         linearLayoutManager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView_fav.setLayoutManager(linearLayoutManager);
         recyclerView_fav.setItemAnimator(new DefaultItemAnimator());
         recyclerView_fav.setHasFixedSize(true);
         recyclerView_fav.setAdapter(adapter_fav);
 
-        recyclerView_rec = (RecyclerView) findViewById(R.id.tv_rec);
+        recyclerView_rec = findViewById(R.id.tv_rec);
         linearLayoutManager_rec = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView_rec.setLayoutManager(linearLayoutManager_rec);
         recyclerView_rec.setItemAnimator(new DefaultItemAnimator());
         recyclerView_rec.setHasFixedSize(true);
         recyclerView_rec.setAdapter(adapter_rec);
 
-        enchantedViewPager = (EnchantedViewPager) findViewById(R.id.viewPager_home);
+        enchantedViewPager = findViewById(R.id.viewPager_home);
         enchantedViewPager.useAlpha();
         enchantedViewPager.useScale();
         // This runs while the home request is still in flight. It only fills the favourites and
@@ -221,8 +221,8 @@ public class MainActivity extends AppCompatActivity
             if (_isLogin == 1) {
                 String UserNameValue = prefManager.getString(getResources().getString(R.string.UserName));
                 View headerView = navigationView.getHeaderView(0);
-                txtName = (TextView) headerView.findViewById(R.id.titel_app);
-                TextView txtApp = (TextView) headerView.findViewById(R.id.txtName);
+                txtName = headerView.findViewById(R.id.titel_app);
+                TextView txtApp = headerView.findViewById(R.id.txtName);
                 txtApp.setText(getResources().getString(R.string.app_name));
                 txtName.setText(UserNameValue);
             }
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity
                 }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -597,17 +597,17 @@ public class MainActivity extends AppCompatActivity
         // The dialog's own window is sized after setContentView, which sets a dialog window to
         // wrap its content; the layout keeps the panel at the bottom.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        final Button bt_cont = (Button) rDialog.findViewById(R.id.bt_cont);
-        ImageView dia_close = (ImageView) rDialog.findViewById(R.id.img_replay);
+        final Button bt_cont = rDialog.findViewById(R.id.bt_cont);
+        ImageView dia_close = rDialog.findViewById(R.id.img_replay);
         dia_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rDialog.dismiss();
             }
         });
-        final SpinKitView spin_kit = (SpinKitView) rDialog.findViewById(R.id.spin_kit);
-        final AppCompatEditText txtPassword = (AppCompatEditText) rDialog.findViewById(R.id.txtPassword);
-        final AppCompatEditText txtCPassword = (AppCompatEditText) rDialog.findViewById(R.id.txtCPassword);
+        final SpinKitView spin_kit = rDialog.findViewById(R.id.spin_kit);
+        final AppCompatEditText txtPassword = rDialog.findViewById(R.id.txtPassword);
+        final AppCompatEditText txtCPassword = rDialog.findViewById(R.id.txtCPassword);
         bt_cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -79,17 +79,17 @@ public class SearchActivity extends AppCompatActivity {
     private void initView() {
         getIntent().getExtras();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        txtSearch = (EditText) findViewById(R.id.txtSearch);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        txtSearch = findViewById(R.id.txtSearch);
         toolbar.setTitle(query);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        recycler_view_activity_search = (RecyclerView) findViewById(R.id.recycler_view_activity_search);
-        relative_layout_load_more = (RelativeLayout) findViewById(R.id.relative_layout_load_more);
-        relative_layout_empty_list = (RelativeLayout) findViewById(R.id.noItem);
+        recycler_view_activity_search = findViewById(R.id.recycler_view_activity_search);
+        relative_layout_load_more = findViewById(R.id.relative_layout_load_more);
+        relative_layout_empty_list = findViewById(R.id.noItem);
         recycler_view_activity_search.setHasFixedSize(true);
 
         GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 2, RecyclerView.VERTICAL, false);

@@ -71,9 +71,9 @@ public class ViewAllActivity extends AppCompatActivity {
         // same type is stamped on every item.
         type = getIntent().getStringExtra("type").toLowerCase();
 
-        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
-        fab = (FloatingActionButton)findViewById(R.id.fab);
-        recyclerView = (RecyclerView)findViewById(R.id.tv);
+        progressBar = findViewById(R.id.progress_bar);
+        fab = findViewById(R.id.fab);
+        recyclerView = findViewById(R.id.tv);
         listItems = new ArrayList<>();
 
         grid = new GridLayoutManager(this,2);
@@ -265,7 +265,7 @@ public class ViewAllActivity extends AppCompatActivity {
     }
 
     void initToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // The screen title comes from the "name" extra.
