@@ -230,6 +230,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
                                 }
                             }
                         } catch (JSONException ex) {
+                        } finally {
                             adapterPaymentHits = new AdapterPayment(context, modals);
                             rvPlans.setAdapter(adapterPaymentHits);
                             adapterPaymentHits.setOnItemClickListener(new AdapterPayment.OnItemClickListener() {
@@ -244,42 +245,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
                                     rvPlans.setAdapter(adapterPaymentHits);
                                 }
                             });
-                            return;
-                        } catch (Throwable t) {
-
-                            adapterPaymentHits = new AdapterPayment(context, modals);
-                            rvPlans.setAdapter(adapterPaymentHits);
-                            adapterPaymentHits.setOnItemClickListener(new AdapterPayment.OnItemClickListener() {
-                                @Override
-                                public void onItemClick(View v, PaymentModal obj, int position) {
-                                    for (int i = 0; i < modals.size(); i++) {
-                                        Log.d("myPosition", "POSTERADAPTER " + position + " " + i);
-                                        modals.get(i).setSelect(false);
-                                    }
-                                    modals.get(position).setSelect(true);
-                                    adapterPaymentHits.notifyDataSetChanged();
-                                    rvPlans.setAdapter(adapterPaymentHits);
-                                }
-                            });
-                            throw t;
                         }
-
-                        adapterPaymentHits = new AdapterPayment(context, modals);
-                        rvPlans.setAdapter(adapterPaymentHits);
-                        adapterPaymentHits.setOnItemClickListener(new AdapterPayment.OnItemClickListener() {
-                            @Override
-                            public void onItemClick(View v, PaymentModal obj, int position) {
-                                for (int i = 0; i < modals.size(); i++) {
-                                    Log.d("myPosition", "POSTERADAPTER " + position + " " + i);
-                                    modals.get(i).setSelect(false);
-                                }
-                                modals.get(position).setSelect(true);
-                                adapterPaymentHits.notifyDataSetChanged();
-                                rvPlans.setAdapter(adapterPaymentHits);
-                            }
-                        });
-
-
                     }
                 }, new Response.ErrorListener() {
             @Override
