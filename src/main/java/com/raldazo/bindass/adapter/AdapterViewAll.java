@@ -86,14 +86,12 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
 
         // placeholder colour cycles through 1..5 by position
         int pos = 1;
-        int viewType;
         for (int i=1;i<position+1;i++){
             pos++;
             if(pos >5){
                 pos =1;
             }
         }
-        viewType =pos;
 
 
         path = methods.getImageThumbSize(listItem.getImageUrl());
@@ -101,7 +99,7 @@ public class AdapterViewAll extends RecyclerView.Adapter<AdapterViewAll.ViewHold
             path = "null";
         }
 
-        switch (viewType) {
+        switch (pos) {
             case 1:
                 Picasso.get().load(path).placeholder(R.color.news1).into(holder.image);
                 break;

@@ -117,7 +117,7 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
         tags.setText("");
         category.setText("");
         Picasso.get().load(arrayList.get(position).getImage()).placeholder(R.color.news1).into(thumb);
-        setAnimation(view, position, 4);
+        setAnimation(view, position, ItemAnimation.SCALE);
 
         prefManager = new PrefManager(mContext);
         // The login flag is read when the page is built, not on tap, so a later login is seen only
@@ -419,7 +419,7 @@ public class HomePagerAdapter extends EnchantedViewPagerAdapter {
                         int defaultColor = 0x000000;
                         int vibrantColor = palette.getVibrantColor(defaultColor);
                         // The gradient runs from the vibrant colour to fully transparent.
-                        view.setBackground(methods.getGradientDrawable(vibrantColor, Color.parseColor("#00000000")));
+                        view.setBackground(methods.getGradientDrawable(vibrantColor, Color.TRANSPARENT));
                     }
                 });
                 super.onPostExecute(file_url);

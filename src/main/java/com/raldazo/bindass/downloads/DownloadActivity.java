@@ -67,9 +67,7 @@ public class DownloadActivity extends AppCompatActivity
                 db.execSQL("delete from VIDEO where id = ?", new Object[]{c.getId()});
                 File f = new File(c.getFile());
                 if (f.exists()) {
-                   boolean res =  f.delete();
-
-                   if(res){
+                   if(f.delete()){
                        Toast.makeText(DownloadActivity.this, "File deleted", Toast.LENGTH_SHORT).show();
                    }
                 }
@@ -89,8 +87,7 @@ public class DownloadActivity extends AppCompatActivity
             }
         });
 
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
 
     }
     private void initComponent() {
@@ -122,39 +119,37 @@ public class DownloadActivity extends AppCompatActivity
 
 
             modalClasses.add(md);
-            {
-                // The adapter and listener are set again for every row; the ones set on the last
-                // row stay, holding the full list.
-                adaptr = new VideoAdaptr(this, modalClasses);
+            // The adapter and listener are set again for every row; the ones set on the last
+            // row stay, holding the full list.
+            adaptr = new VideoAdaptr(this, modalClasses);
 
-                recyclerView.setAdapter(adaptr);
-                adaptr.setOnItemClickListener(new VideoAdaptr.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(View view, final ModalClass obj, int position, String state) {
+            recyclerView.setAdapter(adaptr);
+            adaptr.setOnItemClickListener(new VideoAdaptr.OnItemClickListener() {
+                @Override
+                public void onItemClick(View view, final ModalClass obj, int position, String state) {
 
-                        // Row actions arrive as the strings "view" and "delete", matched ignoring
-                        // case.
-                        if (state.equalsIgnoreCase("view")) {
-                            Intent intent = new Intent(DownloadActivity.this, OfflinePlayerActivity.class);
-                            // The play path is built from the external storage root, folderName
-                            // and videoName, not from the stored file column that delete uses.
-                            intent.putExtra("video_url", Environment.getExternalStorageDirectory() + "/" + folderName + "/" + obj.getVideoName());
-                            intent.putExtra("id", obj.getId());
-                            // The resume key is "<id>_<user id>". Missing prefs read as "", so id
-                            // "42" with no stored user gives "42_".
-                            intent.putExtra("seekTo",  prf.getString(obj.getId()+"_"+
-                                    prf.getString(getResources().getString(R.string.UserID))));
-                            startActivity(intent);
-                        }
-                        if (state.equalsIgnoreCase("delete")) {
-                            showDialog(obj);
-                        }
-
-
+                    // Row actions arrive as the strings "view" and "delete", matched ignoring
+                    // case.
+                    if (state.equalsIgnoreCase("view")) {
+                        Intent intent = new Intent(DownloadActivity.this, OfflinePlayerActivity.class);
+                        // The play path is built from the external storage root, folderName
+                        // and videoName, not from the stored file column that delete uses.
+                        intent.putExtra("video_url", Environment.getExternalStorageDirectory() + "/" + folderName + "/" + obj.getVideoName());
+                        intent.putExtra("id", obj.getId());
+                        // The resume key is "<id>_<user id>". Missing prefs read as "", so id
+                        // "42" with no stored user gives "42_".
+                        intent.putExtra("seekTo",  prf.getString(obj.getId()+"_"+
+                                prf.getString(getResources().getString(R.string.UserID))));
+                        startActivity(intent);
                     }
-                });
+                    if (state.equalsIgnoreCase("delete")) {
+                        showDialog(obj);
+                    }
 
-            }
+
+                }
+            });
+
         }
         cursor.close();
     }

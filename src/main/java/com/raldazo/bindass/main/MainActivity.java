@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity
         queue.add(request);
         // Volley reads these values; the timeout is in milliseconds, so 50000 is 50 seconds per
         // attempt.
-        request.setRetryPolicy(new com.android.volley.RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity
         // run before that request is sent. The create statement runs on every call, and the
         // handle from an earlier call is closed first.
         if (db != null) db.close();
-        db = openOrCreateDatabase("MOVIE_DVD_LOLLIPOP", Context.MODE_PRIVATE, null);
+        db = openOrCreateDatabase(DbHelper.MOVIE_DVD, Context.MODE_PRIVATE, null);
         db.execSQL(DbHelper.RECENT_VIEWS_CREATE);
         checkSubscription();
 
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity
             }
         };
         queue.add(request);
-        request.setRetryPolicy(new com.android.volley.RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -648,7 +648,7 @@ public class MainActivity extends AppCompatActivity
                             }
                         };
                         queue.add(request);
-                        request.setRetryPolicy(new com.android.volley.RetryPolicy() {
+                        request.setRetryPolicy(new RetryPolicy() {
                             @Override
                             public int getCurrentTimeout() {
                                 return 50000;
